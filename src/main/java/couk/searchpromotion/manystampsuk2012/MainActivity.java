@@ -1,6 +1,7 @@
 package couk.searchpromotion.manystampsuk2012;
 
 import a.b.e.a.h;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.listeners.FinishClickListener;
 import app.listeners.SheetCalcSelectionListener;
@@ -15608,7 +15610,7 @@ public class MainActivity extends h {
 
     /**
      * Opens the store listing for the package named below. If no installed app handles the market:
-     * scheme, startActivity throws ActivityNotFoundException, and this method does not catch it.
+     * scheme, a short message says so instead.
      */
     public void visitStoreClicked(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -15619,6 +15621,10 @@ public class MainActivity extends h {
         intent.setData(Uri.parse("market://details?id=" + pname));
         // Runs on the UI thread from the click and leaves this activity in the back stack, so
         // pressing back returns here.
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No store app found", Toast.LENGTH_SHORT).show();
+        }
     }
 }
