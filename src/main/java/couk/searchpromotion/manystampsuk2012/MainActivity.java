@@ -1,6 +1,6 @@
 package couk.searchpromotion.manystampsuk2012;
 
-import a.b.e.a.h;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +20,7 @@ import app.listeners.SheetCalcSelectionListener;
 
 import java.util.Calendar;
 
-public class MainActivity extends h {
+public class MainActivity extends Activity {
 	public EditText priceInput;
 	public Spinner stampsSpinner;
 	public String currentRate;
