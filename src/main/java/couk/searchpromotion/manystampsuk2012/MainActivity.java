@@ -24,9 +24,9 @@ public class MainActivity extends Activity {
 	public EditText priceInput;
 	public Spinner stampsSpinner;
 	public String currentRate;
-	public Boolean calculated;
+	public Boolean usingOldRates;
 	public View rootView;
-	public Boolean pendingUpdate= false; // shows the self-test views and output when true
+	public Boolean showSelfTest= false; // shows the self-test views and output when true
 
 
 	public int priceInPence = 0;
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 	public int[] firstCountTable = new int[ 2509];
 	public int[] lookupTable= new int[ 2509];
     /**
-     * Boxed like calculated, but it starts as false, so unboxing it is safe from the outset.
+     * Boxed like usingOldRates, but it starts as false, so unboxing it is safe from the outset.
      */
     public Boolean optionEnabled = false;
     public int selectionIndex = 0;
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 			currentRate =  oldRateText ;
 			currentRateFirst= oldFirstPrice;
 			currentRateSecond=oldSecondPrice;
-			calculated=true;
+			usingOldRates=true;
 		} else {
 			resetRates();
 			currentRate=  newRateText;
@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 			resetRates();
 		}
 		refreshDisplay();		 
-		if( pendingUpdate) {
+		if( showSelfTest) {
 			( (TextView) findViewById(R.id.tvSheetOuput)).setVisibility( TextView.VISIBLE);
 			( (TextView) findViewById(R.id.tvDoTestLine1)).setVisibility( TextView.VISIBLE);
 			( (Button) findViewById(R.id.btnDoTest)).setVisibility( Button.VISIBLE);
@@ -120,14 +120,14 @@ public class MainActivity extends Activity {
 		( (TextView) findViewById(R.id.tvCurrentStampRate)).setText(  oldRateText);
 		currentRateFirst= oldFirstPrice;
 		currentRateSecond=oldSecondPrice;
-		calculated=true;
+		usingOldRates=true;
 
 		refreshDisplay();
 		doSheetCalc( view);
 	}
 	
 	public void checkMode(String whichStamps) {
-		if( calculated) {
+		if( usingOldRates) {
 			whichStamps.equals( "any stamps");
 			whichStamps.equals( "mainly first");
 			whichStamps.equals( "mainly second");
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 		String retVal="No Error found";
 
 		// setText runs the TextWatcher at once, so doSheetCalc has updated the results before they
-		// are checked. The results are only written while pendingUpdate is true.
+		// are checked. The results are only written while showSelfTest is true.
 		for(int i=1; i<=2050; i++) {
 			priceField.setText( i+ "");
 			String newStr="Loose="+ underpaidTotal +" inc loose="+looseIncluded+", Over="+ overpaidTotal +" minus OP="+overpaidMinusOp+", expected="+i;
@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
 		( (TextView) findViewById(R.id.tvFirstOver)).setText( ""+ firstOver);
 		( (TextView) findViewById(R.id.tvSecondOver)).setText( ""+ (secondOver) );
 		( (TextView) findViewById(R.id.tvOverpaid)).setText( "" + (firstOver*currentRateFirst + secondOver*currentRateSecond - priceInPence) +  "p");
-		if( pendingUpdate) {
+		if( showSelfTest) {
 			// Both test values reduce to the price itself, so the self-test expects each to equal
 			// the input.
 			overpaidMinusOp= (firstOver*currentRateFirst + secondOver*currentRateSecond) - (firstOver*currentRateFirst + secondOver*currentRateSecond - priceInPence );
@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
 	// set up for the old or the new stamp prices
 	public void refreshDisplay() {
 		// True selects the old prices, false the new.
-		if( calculated) {
+		if( usingOldRates) {
 			setUpOldRates();
 			fillOldRateTables();
 			showOldRates();
@@ -15578,15 +15578,15 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Switches the working rates to the new prices and clears calculated so that earlier results
-     * are not taken as current. After a call, currentRateFirst is 85 and currentRateSecond is 66.
+     * Switches the working rates to the new prices and clears usingOldRates so that refreshDisplay
+     * loads the new tables. After a call, currentRateFirst is 85 and currentRateSecond is 66.
      */
     public void resetRates() {
         currentRateFirst        = newFirstPrice;
         currentRateSecond       = newRateSecond;
-        // Setting calculated here also replaces its initial null, so later code that unboxes it
+        // Setting usingOldRates here also replaces its initial null, so later code that unboxes it
         // does not throw.
-        calculated = false;
+        usingOldRates = false;
     }
 
     /**

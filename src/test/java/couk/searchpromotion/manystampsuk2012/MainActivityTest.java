@@ -123,7 +123,7 @@ public class MainActivityTest {
 
 	@Test
 	public void selfTestFindsNoErrorWithEitherPrices() {
-		activity.pendingUpdate = true;
+		activity.showSelfTest = true;
 		controller.setup();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnDoTest).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvSheetOuput).getVisibility());
