@@ -323,16 +323,16 @@ public class MainActivity extends Activity {
 
 	// old prices: totals, first-class counts and second-class counts
 	public void fillOldRateTables() {
-		initRateTable();
-		initStampIndices();
-		initLookupTable2();
+		fillOldTotals();
+		fillOldFirstCounts();
+		fillOldSecondCounts();
 	}
 
 	// new prices: totals, first-class counts and second-class counts
 	public void fillNewRateTables() {
-		initOffsets();
-		fillSequence();
-		initLookupTable();
+		fillNewTotals();
+		fillNewFirstCounts();
+		fillNewSecondCounts();
 	}
 
 	public void showOldRates() {
@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
 	
 
 	// Fills the lookup table with its fixed values.
-	public void fillSequence() {
+	public void fillNewFirstCounts() {
 		// Every index from 0 to 2508 is assigned exactly once, in ascending order. Calling this
 		// again therefore puts every slot back to these values, even after outside writes. Java
 		// already zeroes a new int array, so the writes of 0, including this one, change nothing
@@ -2893,7 +2893,7 @@ public class MainActivity extends Activity {
 	/**
      * This method takes no params, it simply sets up the firstCountTable (so what other code can use it as a query table).
      */
-    public void initStampIndices()
+    public void fillOldFirstCounts()
     {
         // Every slot from 0 through 2508 is written exactly once, in index order, with a constant,
         // so a second call produces the same table. A second call also restores any slot that
@@ -5438,7 +5438,7 @@ public class MainActivity extends Activity {
     }
 
 	// Fills the lookup table used by the activity.
-	public void initLookupTable(){
+	public void fillNewSecondCounts(){
 		// Call this before anything reads lookupTable. Until then every slot holds Java's default
 		// of 0, and 0 is also a real entry (index 0 holds 0), so a missed call gives plausible
 		// wrong values rather than an error. Each call writes all 2509 slots, indices 0 through
@@ -7968,7 +7968,7 @@ public class MainActivity extends Activity {
 	}
 
     // Fills the lookup table with its fixed precomputed values.
-    public void initLookupTable2() {
+    public void fillOldSecondCounts() {
         // Runs in strict index order and only writes, so the order of the statements does not
         // change the result, and every call produces the same 2509 values.
         lookupTable[0]=0;
@@ -10513,7 +10513,7 @@ public class MainActivity extends Activity {
 	 * replaced by an array shorter than 2509, an assignment throws ArrayIndexOutOfBoundsException
 	 * partway through, and the earlier slots stay written.
 	 */
-	public void initOffsets() {
+	public void fillNewTotals() {
 		// The array already starts at 0, so this line changes nothing on the first call. It does
 		// reset index 0 if the method runs again after the value has been changed. It also keeps
 		// the table starting from zero.
@@ -13056,7 +13056,7 @@ public class MainActivity extends Activity {
      * before anything reads offsets, or every read returns 0. Running it again rewrites the same
      * values, so repeat calls are harmless.
      */
-    public void initRateTable()  {
+    public void fillOldTotals()  {
 
         // Index 0 holds zero pence, so a lookup at index 0 yields no cost rather than an unset
         // slot.
