@@ -62,17 +62,17 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		// widgets
-		stampsSpinner=  (Spinner) findViewById(R.id.whichStampsSpinner);
+		stampsSpinner=  findViewById(R.id.whichStampsSpinner);
 		stampsSpinner.setOnItemSelectedListener( new SheetCalcSelectionListener( this) );
 		
-		Button b = (Button) findViewById(R.id.button1);
+		Button b = findViewById(R.id.button1);
 		b.setOnClickListener(new FinishClickListener( this) );
 		
 		// The default price is also shown as the input hint.
 		priceInPence= 730;
 		rootView= new View( this);
 		( (TextView) findViewById(R.id.toReachValueTV)).setText( "(£" + String.format("%.2f", priceInPence / 100f) +")");
-		priceInput=   (EditText) findViewById(R.id.etInputPrice);
+		priceInput=   findViewById(R.id.etInputPrice);
 		priceInput.setHint( String.valueOf( priceInPence) );
 		priceInput.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 		int currentYear = calender.get( Calendar.YEAR);
 		// DAY_OF_YEAR never exceeds 366, so only the year decides this branch.
 		if( currentYear==2020 && currentDay<367) {
-			( (LinearLayout) findViewById(R.id.LLwhichYear)).setVisibility( LinearLayout.VISIBLE);
+			findViewById(R.id.LLwhichYear).setVisibility( LinearLayout.VISIBLE);
 			currentRate =  oldRateText ;
 			currentRateFirst= oldFirstPrice;
 			currentRateSecond=oldSecondPrice;
@@ -101,14 +101,14 @@ public class MainActivity extends Activity {
 		( (TextView) findViewById(R.id.tvCurrentStampRate)).setText(  currentRate);
 
 		if( currentYear==2021) {
-			((LinearLayout) findViewById(R.id.LLwhichYear)).setVisibility( View.VISIBLE);
+			findViewById(R.id.LLwhichYear).setVisibility( View.VISIBLE);
 			resetRates();
 		}
 		refreshDisplay();		 
 		if( showSelfTest) {
-			( (TextView) findViewById(R.id.tvSheetOuput)).setVisibility( TextView.VISIBLE);
-			( (TextView) findViewById(R.id.tvDoTestLine1)).setVisibility( TextView.VISIBLE);
-			( (Button) findViewById(R.id.btnDoTest)).setVisibility( Button.VISIBLE);
+			findViewById(R.id.tvSheetOuput).setVisibility( TextView.VISIBLE);
+			findViewById(R.id.tvDoTestLine1).setVisibility( TextView.VISIBLE);
+			findViewById(R.id.btnDoTest).setVisibility( Button.VISIBLE);
 		}
 	} //end onCreate
 
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void btnDoTestClicked(View view) {
-		EditText priceField=   (EditText) findViewById(R.id.etInputPrice);
+		EditText priceField=   findViewById(R.id.etInputPrice);
 		String retVal="No Error found";
 
 		// setText runs the TextWatcher at once, so doSheetCalc has updated the results before they
@@ -166,8 +166,8 @@ public class MainActivity extends Activity {
 		secondOver = 0;
 		secondUnder = 0;
 
-		EditText priceField=   (EditText) findViewById(R.id.etInputPrice);
-		stampsSpinner=  (Spinner) findViewById(R.id.whichStampsSpinner);
+		EditText priceField=   findViewById(R.id.etInputPrice);
+		stampsSpinner=  findViewById(R.id.whichStampsSpinner);
 		
 		// read the price, keeping the previous one if the input is not a number
 		try {
@@ -15597,8 +15597,7 @@ public class MainActivity extends Activity {
     public void useNewStampRateBtn(View view) {
         // findViewById returns null when the current layout has no view with this id. The setText
         // call that follows would then throw NullPointerException.
-        TextView tvCurentStampRate = (TextView) findViewById(R.id.tvCurrentStampRate);
-        tvCurentStampRate.setText(newRateText);
+        ((TextView) findViewById(R.id.tvCurrentStampRate)).setText(newRateText);
         // The rates must change before the next two calls, so that refreshDisplay and doSheetCalc
         // both work from 85 and 66 rather than the old values.
         resetRates();
